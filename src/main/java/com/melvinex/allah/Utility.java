@@ -26,13 +26,13 @@ public class Utility {
 
 	public static void displayProgressDailog(final Activity activity)
     {
-        new DialogInterface.OnCancelListener()
+        sProgressDialog = ProgressDialog.show(activity, null, null, true, true, new DialogInterface.OnCancelListener()
         {
             @Override
             public void onCancel(DialogInterface dialog) {
                 activity.finish();
             }
-        };
+        });
     }
 	/**
 	 * This method displays an AlertDialog, when invoked from 
