@@ -2,6 +2,7 @@ package com.melvinex.allah;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -79,6 +81,16 @@ public class AppHost {
 		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
 			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
 		}
+	}
+
+	/**
+	 * Presses a button of the dialog on show, and returns that dialog.
+	 */
+	public static AlertDialog press(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(button).performClick();
+		idleFor(0);
+		return dialog;
 	}
 
 	public static void idleFor(long millis) {

@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.melvinex.allah.nineoldandroids.FlakeView;
@@ -45,7 +47,7 @@ public class AppStart {
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		for (int id : new int[] { R.id.play_button, R.id.pause_button, R.id.add_flake_button, R.id.sub_flake_button }) {
 			View button = activity.findViewById(id);
-			System.out.println("Button " + ((android.widget.Button) button).getText() + ": "
+			System.out.println("Button " + ((Button) button).getText() + ": "
 					+ (button.getVisibility() == View.VISIBLE ? "shows" : "hidden"));
 		}
 		boolean picture = false;
@@ -54,7 +56,7 @@ public class AppStart {
 		}
 		System.out.println("Slideshow picture: " + (picture ? "shows" : "none"));
 		System.out.println("Track: " + (AudioService.sIsPaying ? "playing" : "not playing"));
-		System.out.println("Stars: " + ((FlakeView) ((android.view.ViewGroup) activity.findViewById(R.id.flake_layout)).getChildAt(0)).getNumFlakes());
+		System.out.println("Stars: " + ((FlakeView) ((ViewGroup) activity.findViewById(R.id.flake_layout)).getChildAt(0)).getNumFlakes());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		System.out.println("Notifications posted: " + shadowOf(notifications).size());
 	}

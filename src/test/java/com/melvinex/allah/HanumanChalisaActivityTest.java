@@ -60,11 +60,6 @@ public class HanumanChalisaActivityTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static void press(int button) {
-		latestAlert().getButton(button).performClick();
-		AppHost.idleFor(0);
-	}
-
 	private static int modeOfLastStart() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent, last = null;
@@ -125,8 +120,7 @@ public class HanumanChalisaActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		open();
 
-		assertEquals(mActivity.getString(R.string.msg_sd_card), shadowOf(latestAlert()).getMessage());
-		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(mActivity.getString(R.string.msg_sd_card), shadowOf(AppHost.press(DialogInterface.BUTTON_POSITIVE)).getMessage());
 		assertTrue(mActivity.isFinishing());
 	}
 
@@ -138,12 +132,12 @@ public class HanumanChalisaActivityTest {
 
 		mActivity.onBackPressed();
 		assertEquals(mActivity.getString(R.string.msg_quit), shadowOf(latestAlert()).getMessage());
-		press(DialogInterface.BUTTON_NEGATIVE);
+		AppHost.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(mActivity.isFinishing());
 		assertTrue(mHost.runServices() != null && AudioService.sIsPaying);
 
 		mActivity.onBackPressed();
-		press(DialogInterface.BUTTON_POSITIVE);
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mActivity.isFinishing());
 		mController.stop().destroy();
 		assertNull(mHost.runServices());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -66,10 +64,7 @@ public class ImageViewerTest {
 			file.delete();
 		}
 		AppHost.idleFor(10000);
-		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(activity.getString(R.string.msg_sd_card), shadowOf(alert).getMessage());
-		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idleFor(0);
+		assertEquals(activity.getString(R.string.msg_sd_card), shadowOf(AppHost.press(DialogInterface.BUTTON_POSITIVE)).getMessage());
 		assertTrue(activity.isFinishing());
 	}
 

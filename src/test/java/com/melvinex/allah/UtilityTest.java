@@ -40,32 +40,25 @@ public class UtilityTest {
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	private static AlertDialog press(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(button).performClick();
-		AppHost.idleFor(0);
-		return dialog;
-	}
-
 	@Test
 	public void dialogsShowTheirTextAndCallTheirListeners() {
 		Utility.displayMsgDialog(mActivity, "Title", "Message", mListener);
-		ShadowAlertDialog shown = shadowOf(press(DialogInterface.BUTTON_POSITIVE));
+		ShadowAlertDialog shown = shadowOf(AppHost.press(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("Title", shown.getTitle());
 		assertEquals("Message", shown.getMessage());
 
 		Utility.displayAlert(mActivity, R.string.app_name, R.string.msg_sd_card, android.R.string.ok, mListener);
-		assertEquals(mActivity.getString(R.string.msg_sd_card), shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
+		assertEquals(mActivity.getString(R.string.msg_sd_card), shadowOf(AppHost.press(DialogInterface.BUTTON_POSITIVE)).getMessage());
 
 		Utility.displayTwoButtonsDialog(mActivity, R.string.app_name, R.string.msg_quit, R.string.yes, mListener, R.string.no, mListener);
-		AlertDialog twoButtons = press(DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog twoButtons = AppHost.press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(mActivity.getString(R.string.yes), twoButtons.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 		assertEquals(mActivity.getString(R.string.no), twoButtons.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
 		assertEquals(Arrays.asList(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE), mClicked);
 
 		Utility.displayAlert(mActivity, R.string.app_name, R.string.msg_quit, android.R.string.ok, Utility.getAppFinishListener(mActivity));
 		assertFalse(mActivity.isFinishing());
-		press(DialogInterface.BUTTON_POSITIVE);
+		AppHost.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mActivity.isFinishing());
 	}
 
