@@ -32,8 +32,8 @@ public class FileManager {
 	 * Returns the folder, made when missing, or null when there is no storage.
 	 */
 	public static File getFolderBy(Context context, String folderName) {
-		File root = context.getExternalFilesDir(null);
-		if (getSDcardInfo() == 0 || root == null) {
+		File root = getSDcardInfo() == 0 ? null : context.getExternalFilesDir(null);
+		if (root == null) {
 			return null;
 		}
 		File folder = new File(root, folderName);
