@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -91,6 +92,13 @@ public class AppHost {
 		dialog.getButton(button).performClick();
 		idleFor(0);
 		return dialog;
+	}
+
+	/**
+	 * Whether the view of that id inside root shows.
+	 */
+	public static boolean shows(View root, int id) {
+		return root.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	public static void idleFor(long millis) {

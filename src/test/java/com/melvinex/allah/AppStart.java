@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -46,9 +45,8 @@ public class AppStart {
 
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		for (int id : new int[] { R.id.play_button, R.id.pause_button, R.id.add_flake_button, R.id.sub_flake_button }) {
-			View button = activity.findViewById(id);
-			System.out.println("Button " + ((Button) button).getText() + ": "
-					+ (button.getVisibility() == View.VISIBLE ? "shows" : "hidden"));
+			System.out.println("Button " + ((Button) activity.findViewById(id)).getText() + ": "
+					+ (AppHost.shows(activity.getWindow().getDecorView(), id) ? "shows" : "hidden"));
 		}
 		boolean picture = false;
 		for (int id : new int[] { R.id.image_view_1, R.id.image_view_2 }) {

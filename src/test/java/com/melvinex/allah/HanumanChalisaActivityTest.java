@@ -53,7 +53,7 @@ public class HanumanChalisaActivityTest {
 	}
 
 	private boolean shows(int id) {
-		return mActivity.findViewById(id).getVisibility() == View.VISIBLE;
+		return AppHost.shows(mActivity.getWindow().getDecorView(), id);
 	}
 
 	private static AlertDialog latestAlert() {

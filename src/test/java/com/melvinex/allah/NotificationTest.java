@@ -47,30 +47,26 @@ public class NotificationTest {
 		return notification.contentView.apply(mApp, null);
 	}
 
-	private static boolean shows(View entry, int id) {
-		return entry.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
 	@Test
 	public void leavingPostsThePlayerEntryWhoseButtonsPauseAndResume() {
 		ActivityController<HanumanChalisaActivity> controller = Robolectric.buildActivity(HanumanChalisaActivity.class).setup();
 		mHost.runServices();
 		controller.pause();
 		View entry = entry(PrayerNotification.NOTIFICATION_ID, "notify_001");
-		assertTrue(shows(entry, R.id.pause_button));
-		assertFalse(shows(entry, R.id.play_button));
+		assertTrue(AppHost.shows(entry, R.id.pause_button));
+		assertFalse(AppHost.shows(entry, R.id.play_button));
 
 		entry.findViewById(R.id.pause_button).performClick();
 		mHost.runServices();
 		assertFalse(AudioService.sIsPaying);
 		entry = entry(PrayerNotification.NOTIFICATION_ID, "notify_001");
-		assertTrue(shows(entry, R.id.play_button));
-		assertFalse(shows(entry, R.id.pause_button));
+		assertTrue(AppHost.shows(entry, R.id.play_button));
+		assertFalse(AppHost.shows(entry, R.id.pause_button));
 
 		entry.findViewById(R.id.play_button).performClick();
 		mHost.runServices();
 		assertTrue(AudioService.sIsPaying);
-		assertTrue(shows(entry(PrayerNotification.NOTIFICATION_ID, "notify_001"), R.id.pause_button));
+		assertTrue(AppHost.shows(entry(PrayerNotification.NOTIFICATION_ID, "notify_001"), R.id.pause_button));
 
 		controller.resume();
 		assertEquals(0, shadowOf(mNotifications).size());
