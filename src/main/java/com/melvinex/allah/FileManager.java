@@ -16,10 +16,11 @@ import java.io.IOException;
 public class FileManager {
 
 	private static final String TAG = "FileManager";
+	public static final int IMAGE_MAX_PORTRAIT_HEIGHT_DP = 400;
 	/**
 	 * Pictures taller than this are sampled down when decoded.
 	 */
-	public static int IMAGE_MAX_PORTRAIT_HEIGHT = 400;
+	public static int IMAGE_MAX_PORTRAIT_HEIGHT = IMAGE_MAX_PORTRAIT_HEIGHT_DP;
 
 	/**
 	 * Returns 0 when the external storage is not mounted, else 1.

@@ -82,8 +82,8 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		// The field is static, so every later reader sees the scaled value. For example, 400 at
-		// density 2.0 becomes 800.
-		FileManager.IMAGE_MAX_PORTRAIT_HEIGHT = (int)(FileManager.IMAGE_MAX_PORTRAIT_HEIGHT * Utility.getDeviceDensity(this));
+		// density 2.0 becomes 800, however often the screen is created.
+		FileManager.IMAGE_MAX_PORTRAIT_HEIGHT = (int)(FileManager.IMAGE_MAX_PORTRAIT_HEIGHT_DP * Utility.getDeviceDensity(this));
 		mImageViewer = new ImageViewer((Activity) this);
 
 		mAnimationLayout = (RelativeLayout) findViewById(R.id.parent_layout);
@@ -258,8 +258,8 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		// isPlaying is true after a recreation or while in picture-in-picture, and then the
-		// service keeps running past this destroy.
-		if (!isPlaying) {
+		// service keeps running past this destroy, as it does past a destroy for recreation.
+		if (!isPlaying && !isChangingConfigurations()) {
 			Intent intent = new Intent(this, AudioService.class);
 			intent.putExtra("mode", 4);
 			stopService(intent);
@@ -307,6 +307,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 				setButtonVisible(mAddFlakes, false, false);
 				setButtonVisible(mSubFlakes, false, false);
 			}else{
+				isPlaying = false;
 				setButtonVisible(mPlayButton, true, false);
 				setButtonVisible(mAddFlakes, true, false);
 				setButtonVisible(mSubFlakes, true, false);
@@ -350,6 +351,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		setButtonVisible(mPlayButton, false, false);
 
 		//Auto Hide Button
+		mHandler.removeMessages(MSG_HIDE_PAUSE_BUTTON);
 		mHandler.sendEmptyMessageDelayed(MSG_HIDE_PAUSE_BUTTON, DURATION);
 		mHandler.sendEmptyMessageDelayed(MSG_HIDE_ADD_MINUS_BUTTONS, DURATION);
 
@@ -391,6 +393,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 
 				setButtonVisible(mPauseButton, true, false);
 				//Auto Hide Button
+				mHandler.removeMessages(MSG_HIDE_PAUSE_BUTTON);
 				mHandler.sendEmptyMessageDelayed(MSG_HIDE_PAUSE_BUTTON, DURATION);
 
 				mHandler.removeMessages(MSG_HIDE_ADD_MINUS_BUTTONS);

@@ -50,6 +50,7 @@ public class InitTask extends AsyncTask<Void, Void, String> {
 		for (int i = 0; i < files.length; i++) {
 			InputStream in = mActivity.get().getAssets().open(folderName + "/" + files[i]);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			// Files are stored under their index ("0", "1", ...), not their asset names.
 			FileManager.storeImage(mActivity.get(), "" + i, bitmap, folderName);
 		}

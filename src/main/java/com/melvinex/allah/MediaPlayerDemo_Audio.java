@@ -45,9 +45,11 @@ public class MediaPlayerDemo_Audio implements MediaPlayer.OnPreparedListener {
 
                // A new player is created on each call without releasing an earlier one.
                mMediaPlayer = new MediaPlayer();
-                mMediaPlayer.setDataSource(new FileInputStream(new File(FileManager
-                        .getFolderBy(mActivity, "Audio"), "Ganesh.mp3"))
-                        .getFD());
+                FileInputStream stream = new FileInputStream(new File(FileManager
+                        .getFolderBy(mActivity, "Audio"), "Ganesh.mp3"));
+                mMediaPlayer.setDataSource(stream.getFD());
+                // The player keeps its own copy of the descriptor.
+                stream.close();
 
                mMediaPlayer.setOnPreparedListener(this);
                 mMediaPlayer.prepare();

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -68,16 +69,16 @@ public class Utility {
      * @return String representation of is
      */
 	public static String getStringFrom(InputStream is) {
-		// Reads in 4096-byte chunks, each decoded with the platform default charset. It returns
-		// null on IOException and does not close the stream, so the caller owns it.
+		// Reads in 4096-byte chunks and decodes them together with the platform default charset. It
+		// returns null on IOException and does not close the stream, so the caller owns it.
 		try {
-			StringBuffer responseStringBuffer = new StringBuffer();
+			ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 			byte[] byteArray = new byte[4096];
 			int len = 0;
 			while ((len = is.read(byteArray)) != -1) {
-				responseStringBuffer.append(new String(byteArray, 0, len));
+				responseBuffer.write(byteArray, 0, len);
 			}
-			return responseStringBuffer.toString();
+			return responseBuffer.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,10 +105,14 @@ public class HanumanChalisaActivityTest {
 	}
 
 	@Test
-	public void recreatedScreenResumesWhenItWasPlayingAndPausesWhenPaused() {
+	@Config(qualifiers = "xhdpi")
+	public void recreatedScreenKeepsTheTrackAndResumesWhenItWasPlayingAndPausesWhenPaused() {
 		open();
 		mController.recreate();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		assertEquals(3, modeOfLastStart());
+		// 400 px at density 2, scaled once however often the screen is made.
+		assertEquals(800, FileManager.IMAGE_MAX_PORTRAIT_HEIGHT);
 
 		mController.get().findViewById(R.id.pause_button).performClick();
 		mHost.runServices();

@@ -76,8 +76,9 @@ public class UtilityTest {
 	@Test
 	public void streamsReadBackTheirWholeText() throws Exception {
 		char[] chars = new char[5000];
-		Arrays.fill(chars, 'a');
-		String text = new String(chars) + "\u00e9";
+		Arrays.fill(chars, '\u00e9');
+		// Two-byte characters that straddle the 4096-byte chunks.
+		String text = "a" + new String(chars);
 		assertEquals(text, Utility.getStringFrom(new ByteArrayInputStream(text.getBytes("UTF-8"))));
 		assertEquals(text, Utility.convertStreamToString(new ByteArrayInputStream(text.getBytes("UTF-8"))));
 		assertEquals("", Utility.convertStreamToString(null));

@@ -45,8 +45,8 @@ public class FlakeView extends View {
 	String numFlakesString = "";
 
 	/**
-	 * Only this constructor decodes the bitmaps. The XML constructors leave droid1 null, so
-	 * startFlake creates nothing until setImageResource supplies an image.
+	 * Only this constructor decodes droid1. The XML constructors leave it null, so startFlake
+	 * creates nothing until setImageResource supplies an image.
 	 */
 	public FlakeView(Context context) {
 		super(context);
@@ -60,6 +60,8 @@ public class FlakeView extends View {
 	}
 	public FlakeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		droid2 = BitmapFactory.decodeResource(getResources(), R.drawable.star);
+		droid3 = BitmapFactory.decodeResource(getResources(), R.drawable.star);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(24);
@@ -68,6 +70,8 @@ public class FlakeView extends View {
 
 	public FlakeView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		droid2 = BitmapFactory.decodeResource(getResources(), R.drawable.star);
+		droid3 = BitmapFactory.decodeResource(getResources(), R.drawable.star);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(24);
@@ -218,6 +222,7 @@ public class FlakeView extends View {
 	}
 	
 	public void resume() {
+		prevTime = System.currentTimeMillis();
 		animator.start();
 	}
 	

@@ -67,13 +67,16 @@ public class FlakeViewTest {
 
 	@Test
 	public void setImageResourceSwapsTheFirstOfTheThreeStarPictures() {
-		mFlakeView.setImageResource(R.drawable.icon);
+		// The second view is built as layout XML builds it.
+		for (FlakeView view : new FlakeView[] { mFlakeView, new FlakeView(mActivity, null) }) {
+			view.setImageResource(R.drawable.icon);
 
-		assertEquals(12, mFlakeView.getNumFlakes());
-		// New flakes take the second, third and first picture in turn.
-		for (int i = 0; i < 12; i++) {
-			Flake flake = mFlakeView.flakes.get(i);
-			assertEquals(i % 3 == 2 ? 0xFFFF8C00 : 0xFFFFFAA0, flake.bitmap.getPixel(flake.width / 2, flake.height / 2));
+			assertEquals(12, view.getNumFlakes());
+			// New flakes take the second, third and first picture in turn.
+			for (int i = 0; i < 12; i++) {
+				Flake flake = view.flakes.get(i);
+				assertEquals(i % 3 == 2 ? 0xFFFF8C00 : 0xFFFFFAA0, flake.bitmap.getPixel(flake.width / 2, flake.height / 2));
+			}
 		}
 	}
 }
