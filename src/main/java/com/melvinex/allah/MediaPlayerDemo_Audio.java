@@ -45,8 +45,7 @@ public class MediaPlayerDemo_Audio implements MediaPlayer.OnPreparedListener {
 
                // A new player is created on each call without releasing an earlier one.
                mMediaPlayer = new MediaPlayer();
-                FileInputStream stream = new FileInputStream(new File(FileManager
-                        .getFolderBy(mActivity, "Audio"), "Ganesh.mp3"));
+                FileInputStream stream = new FileInputStream(mama);
                 mMediaPlayer.setDataSource(stream.getFD());
                 // The player keeps its own copy of the descriptor.
                 stream.close();
