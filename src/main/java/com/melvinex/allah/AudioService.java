@@ -11,7 +11,7 @@ import android.os.IBinder;
  */
 public class AudioService extends Service {
 
-	public static boolean sIsPaying;
+	public static boolean sIsPlaying;
 	private MediaPlayer mMediaPlayer;
 
 	@Override
@@ -26,19 +26,19 @@ public class AudioService extends Service {
 					mMediaPlayer.setLooping(true);
 				}
 				mMediaPlayer.start();
-				sIsPaying = true;
+				sIsPlaying = true;
 				break;
 			case 2:
 				if (mMediaPlayer != null) {
 					mMediaPlayer.pause();
 				}
-				sIsPaying = false;
+				sIsPlaying = false;
 				break;
 			default:
 				break;
 			}
 			if (intent.getBooleanExtra("update", false)) {
-				new PrayerNotification(this, sIsPaying);
+				new PrayerNotification(this, sIsPlaying);
 			}
 		}
 		return START_STICKY;
@@ -51,7 +51,7 @@ public class AudioService extends Service {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
-		sIsPaying = false;
+		sIsPlaying = false;
 	}
 
 	@Override

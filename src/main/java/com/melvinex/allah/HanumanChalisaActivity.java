@@ -223,7 +223,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 			// The first resume after onCreate always starts the slideshow. Later resumes follow
 			// the service's playing flag. Passing false sends no intent, because onCreate already
 			// started the service.
-			if (AudioService.sIsPaying || mIsActivityCreated) {
+			if (AudioService.sIsPlaying || mIsActivityCreated) {
 				resumeAudio(false);
 				mIsActivityCreated = false;
 			} else {
@@ -277,7 +277,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		pauseAudio(false);
 		mFlakeView.pause();
 		// Built only for its side effects; the instance is not kept.
-		new PrayerNotification(this, AudioService.sIsPaying);
+		new PrayerNotification(this, AudioService.sIsPlaying);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			if(!isInPictureInPictureMode()){
 			}
@@ -318,7 +318,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		//Save State
-		outState.putBoolean(PAUSED, !AudioService.sIsPaying);
+		outState.putBoolean(PAUSED, !AudioService.sIsPlaying);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class AppHost {
 		// A fresh process: Robolectric empties the looper between tests, not the static lists of
 		// running star animations, whose frames would then never come.
 		ValueAnimator.clearAllAnimations();
-		AudioService.sIsPaying = false;
+		AudioService.sIsPlaying = false;
 	}
 
 	/**

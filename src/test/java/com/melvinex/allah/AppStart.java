@@ -53,7 +53,7 @@ public class AppStart {
 			picture |= ((ImageView) activity.findViewById(id)).getDrawable() != null;
 		}
 		System.out.println("Slideshow picture: " + (picture ? "shows" : "none"));
-		System.out.println("Track: " + (AudioService.sIsPaying ? "playing" : "not playing"));
+		System.out.println("Track: " + (AudioService.sIsPlaying ? "playing" : "not playing"));
 		System.out.println("Stars: " + ((FlakeView) ((ViewGroup) activity.findViewById(R.id.flake_layout)).getChildAt(0)).getNumFlakes());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		System.out.println("Notifications posted: " + shadowOf(notifications).size());

@@ -75,7 +75,7 @@ public class HanumanChalisaActivityTest {
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 		open();
-		assertTrue(AudioService.sIsPaying);
+		assertTrue(AudioService.sIsPlaying);
 		assertTrue(player[0].isPlaying());
 		assertTrue((mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		AudioManager audio = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
@@ -83,7 +83,7 @@ public class HanumanChalisaActivityTest {
 
 		mActivity.findViewById(R.id.pause_button).performClick();
 		mHost.runServices();
-		assertFalse(AudioService.sIsPaying);
+		assertFalse(AudioService.sIsPlaying);
 		assertFalse(player[0].isPlaying());
 		assertTrue(shows(R.id.play_button));
 		assertFalse(shows(R.id.pause_button));
@@ -139,14 +139,14 @@ public class HanumanChalisaActivityTest {
 		assertEquals(mActivity.getString(R.string.msg_quit), shadowOf(latestAlert()).getMessage());
 		AppHost.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(mActivity.isFinishing());
-		assertTrue(mHost.runServices() != null && AudioService.sIsPaying);
+		assertTrue(mHost.runServices() != null && AudioService.sIsPlaying);
 
 		mActivity.onBackPressed();
 		AppHost.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mActivity.isFinishing());
 		mController.stop().destroy();
 		assertNull(mHost.runServices());
-		assertFalse(AudioService.sIsPaying);
+		assertFalse(AudioService.sIsPlaying);
 		assertEquals(0, shadowOf(notifications).size());
 	}
 
@@ -163,7 +163,7 @@ public class HanumanChalisaActivityTest {
 
 		mActivity.onPictureInPictureModeChanged(true, new Configuration());
 		mController.pause().stop().destroy();
-		assertTrue(mHost.runServices() != null && AudioService.sIsPaying);
+		assertTrue(mHost.runServices() != null && AudioService.sIsPlaying);
 	}
 
 	@Test

@@ -58,14 +58,14 @@ public class NotificationTest {
 
 		entry.findViewById(R.id.pause_button).performClick();
 		mHost.runServices();
-		assertFalse(AudioService.sIsPaying);
+		assertFalse(AudioService.sIsPlaying);
 		entry = entry(PrayerNotification.NOTIFICATION_ID, "notify_001");
 		assertTrue(AppHost.shows(entry, R.id.play_button));
 		assertFalse(AppHost.shows(entry, R.id.pause_button));
 
 		entry.findViewById(R.id.play_button).performClick();
 		mHost.runServices();
-		assertTrue(AudioService.sIsPaying);
+		assertTrue(AudioService.sIsPlaying);
 		assertTrue(AppHost.shows(entry(PrayerNotification.NOTIFICATION_ID, "notify_001"), R.id.pause_button));
 
 		controller.resume();
