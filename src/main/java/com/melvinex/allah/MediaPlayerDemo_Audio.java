@@ -31,13 +31,13 @@ public class MediaPlayerDemo_Audio implements MediaPlayer.OnPreparedListener {
     public void playAudio(Integer resource) {
         try {
             if (resource == LOCAL_AUDIO) {
-                File path2 = FileManager.getFolderBy(mActivity, "Audio");
+                File audioFolder = FileManager.getFolderBy(mActivity, "Audio");
                 // No folder means no player is created, and the call returns quietly.
-                if (path2 == null) {
+                if (audioFolder == null) {
                     return;
                 }
-                File mama = new File(path2,"Ganesh.mp3");
-           path = mama.getPath();
+                File audioFile = new File(audioFolder,"Ganesh.mp3");
+           path = audioFile.getPath();
 
                 if (path == "") {
                     return;
@@ -45,7 +45,7 @@ public class MediaPlayerDemo_Audio implements MediaPlayer.OnPreparedListener {
 
                // A new player is created on each call without releasing an earlier one.
                mMediaPlayer = new MediaPlayer();
-                FileInputStream stream = new FileInputStream(mama);
+                FileInputStream stream = new FileInputStream(audioFile);
                 mMediaPlayer.setDataSource(stream.getFD());
                 // The player keeps its own copy of the descriptor.
                 stream.close();
