@@ -41,11 +41,11 @@ public class TimeAlarm extends BroadcastReceiver {
             notification = builder.setCustomContentView(view).build();
         }
         
-		Intent intent2 = new Intent(context, HanumanChalisaActivity.class);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent activityIntent = new Intent(context, HanumanChalisaActivity.class);
+		activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 0 and an equal intent make this the same PendingIntent that
 		// PrayerNotification creates for opening the app.
-		PendingIntent appIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent appIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		view.setOnClickPendingIntent(R.id.icon_textview, appIntent);
 		view.setOnClickPendingIntent(R.id.title_textview, appIntent);
