@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdManager {
 
-	public static AdView initAdd1(Activity activity, LinearLayout layout) {
+	public static AdView initAdView(Activity activity, LinearLayout layout) {
 		AdView adView = new AdView(activity);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(activity.getString(R.string.ad_unit_id));

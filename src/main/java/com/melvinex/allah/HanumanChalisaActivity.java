@@ -142,7 +142,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 
 		LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adview_layout);
 		new AdManager();
-		mAdView = AdManager.initAdd1((Activity) this, adViewLayout);
+		mAdView = AdManager.initAdView((Activity) this, adViewLayout);
 		startFlake();
 
 	}
