@@ -84,7 +84,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		// The field is static, so every later reader sees the scaled value. For example, 400 at
 		// density 2.0 becomes 800, however often the screen is created.
 		FileManager.IMAGE_MAX_PORTRAIT_HEIGHT = (int)(FileManager.IMAGE_MAX_PORTRAIT_HEIGHT_DP * Utility.getDeviceDensity(this));
-		mImageViewer = new ImageViewer((Activity) this);
+		mImageViewer = new ImageViewer(this);
 
 		mAnimationLayout = (RelativeLayout) findViewById(R.id.parent_layout);
 		mAnimationLayout.setOnTouchListener(this);
@@ -141,8 +141,7 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		mPauseButton.setOnClickListener(this);
 
 		LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.adview_layout);
-		new AdManager();
-		mAdView = AdManager.initAdView((Activity) this, adViewLayout);
+		mAdView = AdManager.initAdView(this, adViewLayout);
 		startFlake();
 
 	}
@@ -246,11 +245,9 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 	}
 
 	private void clearNotifications() {
-		Context ctx = getApplicationContext();
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager) ctx
-				.getSystemService(ns);
-		notificationManager.cancel(11111);
+		NotificationManager notificationManager = (NotificationManager) getApplicationContext()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(PrayerNotification.NOTIFICATION_ID);
 		notificationManager.cancelAll();
 	}
 
@@ -278,10 +275,6 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		mFlakeView.pause();
 		// Built only for its side effects; the instance is not kept.
 		new PrayerNotification(this, AudioService.sIsPlaying);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-			if(!isInPictureInPictureMode()){
-			}
-		}
 	}
 
 	@Override
@@ -331,9 +324,9 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 		setButtonVisible(mSubFlakes, true, false);
 
 		if (pauseMedia) {
-			Intent intent1 = new Intent(this, AudioService.class);
-			intent1.putExtra("mode", 2);
-			this.startService(intent1);
+			Intent intent = new Intent(this, AudioService.class);
+			intent.putExtra("mode", 2);
+			this.startService(intent);
 		}
 		setButtonVisible(mPauseButton, false, false);
 		mImageViewer.pauseAnimation();
@@ -343,9 +336,9 @@ public class HanumanChalisaActivity extends Activity implements View.OnClickList
 	private void resumeAudio(boolean resumeMedia) {
 		setButtonVisible(mPauseButton, true, false);
 		if (resumeMedia) {
-			Intent intent1 = new Intent(this, AudioService.class);
-			intent1.putExtra("mode", 3);
-			this.startService(intent1);
+			Intent intent = new Intent(this, AudioService.class);
+			intent.putExtra("mode", 3);
+			this.startService(intent);
 		}
 		mImageViewer.start(mAnimationLayout);
 		setButtonVisible(mPlayButton, false, false);
