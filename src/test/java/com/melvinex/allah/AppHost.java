@@ -70,7 +70,7 @@ public class AppHost {
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int step = 0; step < 250 && !done.getAsBoolean(); step++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idleFor(100);
 		}
 	}
 
